@@ -9,7 +9,7 @@ import webservice.broadsoft.com.BWProvisioningServiceService;
 import webservice.broadsoft.com.BWProvisioningServiceServiceStub;
 
 public class BWProvisioningServiceWrapper implements BWProvisioningServiceService {
-    private static final String ENDPOINT = "http://provisioning-host.example/webservice/services/ProvisioningService";
+    private static final String ENDPOINT = System.getProperty("broadsoft.provisioning.endpoint", "http://provisioning-host.example/webservice/services/ProvisioningService");
     protected Logger logger = Logger.getLogger(getClass());
     
     BWProvisioningServiceServiceStub stub;
