@@ -81,7 +81,7 @@ public class ProvisioningServer {
      *         SuccessResponse, or an ErrorResponse where the request is not a
      *         BroadsoftDocument
      */
-    static String answer(String ociRequest) throws Exception {
+    private static String answer(String ociRequest) throws Exception {
         Document response = newDocument();
         Element root = response.createElementNS("C", "BroadsoftDocument");
         root.setAttribute("protocol", "OCI");

@@ -20,7 +20,6 @@ public class BroadsoftSnmp {
     public static String getValue(Map<String, String> settings, String oid) {
         String target = "udp:" + settings.get("host") + "/" + settings.get("system_port");
         Map<String, Object> credential = new HashMap<String, Object>();
-        credential.put("snmpPort", settings.get("system_port"));
         credential.put("snmpCommunity", settings.get("system_password"));
         credential.put("snmpVersion", settings.get("snmp_version"));
         return SNMPClient.getValues(target, new SNMPCredentialData(credential),
