@@ -11,7 +11,6 @@ import java.io.InputStreamReader;
 import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,6 +19,7 @@ import org.junit.Test;
 import com.veraxsystems.eNetworkManagementSystem.PluginHost;
 import com.veraxsystems.eNetworkManagementSystem.core.counter.common.Counter;
 import com.veraxsystems.eNetworkManagementSystem.core.dto.CounterTemplateDTO;
+import com.veraxsystems.eNetworkManagementSystem.core.dto.ManagedObjectDTO;
 import com.veraxsystems.eNetworkManagementSystem.core.sensor.Sensor;
 
 import fenberen.bss.enetworkmanagementsystem.modules.sensor.BroadsoftSensor;
@@ -59,9 +59,12 @@ public class DeviceSnmpTest {
         }
     }
 
+    private ManagedObjectDTO managedObject(int devicePort) {
+        return host.addManagedObject(plugin, "127.0.0.1", "system_port=" + devicePort);
+    }
+
     private List<Object> properties(int devicePort) {
-        return new ArrayList<Object>(plugin.loadManagedObjectPropertiesData(
-                host.addManagedObject(plugin, "127.0.0.1", "system_port=" + devicePort)));
+        return new ArrayList<Object>(plugin.loadManagedObjectPropertiesData(managedObject(devicePort)));
     }
 
     private static Object value(List<Object> records, String name) {
@@ -100,17 +103,14 @@ public class DeviceSnmpTest {
     public void counterMeasuresTheTemplateOid() throws Exception {
         CounterTemplateDTO numberOfUsers = plugin.getDeviceCounterTemplatesV2().iterator().next();
         Counter counter = plugin.getCounterManager().get(numberOfUsers.getCounterType());
-        Map<String, String> settings = host.getSettings(
-                host.addManagedObject(plugin, "127.0.0.1", "system_port=" + port));
-        assertEquals(1250.0, counter.measure(numberOfUsers.getParams(), settings), 0);
+        assertEquals(1250.0, counter.measure(numberOfUsers.getParams(),
+                host.getSettings(managedObject(port))), 0);
     }
 
     @Test
     public void sensorIsUpWhileTheDeviceIsEnabled() throws Exception {
         Sensor sensor = plugin.getSensorManager().get(BroadsoftSensor.getName());
-        assertTrue(sensor.check(host.getSettings(
-                host.addManagedObject(plugin, "127.0.0.1", "system_port=" + port))));
-        assertFalse(sensor.check(host.getSettings(
-                host.addManagedObject(plugin, "127.0.0.1", "system_port=" + freePort()))));
+        assertTrue(sensor.check(host.getSettings(managedObject(port))));
+        assertFalse(sensor.check(host.getSettings(managedObject(freePort()))));
     }
 }
