@@ -55,8 +55,9 @@ public class BroadsoftAS extends Plugin implements IPluginApplication,
     public final static String MODULE_NAME = "Broadsoft Application Server";
     public final static String MODULE_DESCRIPTION = "Broadsoft Application Server";
 
-    private static String snmpSystemTarget = "";
-    private static SNMPCredentialData snmpCredential = null;
+    private static final ThreadLocal<String> snmpSystemTarget = new ThreadLocal<String>();
+    private static final ThreadLocal<SNMPCredentialData> snmpCredential =
+            new ThreadLocal<SNMPCredentialData>();
 
     private static final String[][] MODULES = {
         { "sipModule", "Sip Module" },
@@ -575,7 +576,7 @@ public class BroadsoftAS extends Plugin implements IPluginApplication,
         }
 
         try {
-             snmpSystemTarget = "udp:"+host+"/"+Integer.toString(system_port);
+             snmpSystemTarget.set("udp:"+host+"/"+Integer.toString(system_port));
 
              /**
               * in case the system properties are defined for v1/v2c
@@ -588,7 +589,7 @@ public class BroadsoftAS extends Plugin implements IPluginApplication,
              } catch (Throwable t) {
                  credential.put("snmpVersion","1");
              }
-             snmpCredential = new SNMPCredentialData(credential);
+             snmpCredential.set(new SNMPCredentialData(credential));
              
             // load the properties from the device and save it to the passed collection
             loadGeneralProperties(pluginProperties);
@@ -606,18 +607,18 @@ public class BroadsoftAS extends Plugin implements IPluginApplication,
 
     private static void loadGeneralProperties(ArrayList<Object> pluginProperties) {
         for(TableAttr attr:tableAttributes) {
-            Map m = SNMPClient.getTable(snmpSystemTarget,
-                    snmpCredential.community,
+            Map m = SNMPClient.getTable(snmpSystemTarget.get(),
+                    snmpCredential.get().community,
                     attr.getOids(),
                     null,
                     null,
-                    snmpCredential.snmpVersion);
+                    snmpCredential.get().snmpVersion);
             attr.save(m, pluginProperties);
         }
-        Map result = SNMPClient.getValueList(snmpSystemTarget,
-                snmpCredential.community,
+        Map result = SNMPClient.getValueList(snmpSystemTarget.get(),
+                snmpCredential.get().community,
                 attributesMap.keySet().toArray(new String[0]),
-                snmpCredential.snmpVersion);
+                snmpCredential.get().snmpVersion);
         for (SimpleAttr attr:attributes){
             if (result.containsKey(attr.getOid())) {
                 attr.save((String)result.get(attr.getOid()),pluginProperties);
@@ -637,7 +638,7 @@ public class BroadsoftAS extends Plugin implements IPluginApplication,
     private static void getModulePropertiesViaSNMP(String moduleName, String[] params,
             String[] oids, ArrayList<Object> pluginProperties) {
         try {
-            String[] values = SNMPClient.getValues(snmpSystemTarget, snmpCredential, oids, null);
+            String[] values = SNMPClient.getValues(snmpSystemTarget.get(), snmpCredential.get(), oids, null);
 
             String[][] paramValues = new String[params.length][3];
             for (int i = 0; i < params.length; i++) {
@@ -662,12 +663,12 @@ public class BroadsoftAS extends Plugin implements IPluginApplication,
     private static void loadExecutionServerQueueProperties(ArrayList<Object> pluginProperties) {
         try {
             String[] oids = prepareOidsForTable(TABLE_OIDS[0], 15);
-            Map values = SNMPClient.getTable(snmpSystemTarget,
-                    snmpCredential.community,
+            Map values = SNMPClient.getTable(snmpSystemTarget.get(),
+                    snmpCredential.get().community,
                     oids,
                     null,
                     null,
-                    snmpCredential.snmpVersion);
+                    snmpCredential.get().snmpVersion);
 
             if (values != null && values.size() > 0) {
                 getPropertiesFromTableMap(values, "executionServerQueue", "queueList",
@@ -684,10 +685,10 @@ public class BroadsoftAS extends Plugin implements IPluginApplication,
     private static void loadProvisioningServerQueueProperties(ArrayList<Object> pluginProperties) {
         try {
             String[] oids = prepareOidsForTable(TABLE_OIDS[1], 15);
-            Map values = SNMPClient.getTable(snmpSystemTarget,
-                    snmpCredential.community, oids,
+            Map values = SNMPClient.getTable(snmpSystemTarget.get(),
+                    snmpCredential.get().community, oids,
                     null, null,
-                    snmpCredential.snmpVersion);
+                    snmpCredential.get().snmpVersion);
 
             if (values != null && values.size() > 0) {
                 getPropertiesFromTableMap(values, "provisioningServerQueue", "queueList",

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
@@ -46,6 +47,8 @@ public class DeviceSnmpTest {
             line = out.readLine();
         }
         assertNotNull("snmpd did not start", line);
+        // snmpd logs each request: keep reading, or it blocks once the pipe is full
+        new Thread(() -> out.lines().count()).start();
     }
 
     @AfterClass
@@ -97,6 +100,27 @@ public class DeviceSnmpTest {
         assertEquals(1, records.size());
         assertEquals("error", ((Object[]) records.get(0))[0]);
         assertEquals("connection", ((Object[]) records.get(0))[2]);
+    }
+
+    @Test
+    public void concurrentLoadsEachQueryTheirOwnDevice() throws Exception {
+        ManagedObjectDTO device = managedObject(port);
+        ManagedObjectDTO silent = managedObject(freePort());
+        List<Object> silentRecords = new ArrayList<Object>();
+        Thread silentLoads = new Thread(() -> {
+            for (int i = 0; i < 2; i++) {
+                silentRecords.addAll(plugin.loadManagedObjectPropertiesData(silent));
+            }
+        });
+        plugin.loadManagedObjectPropertiesData(device);
+        silentLoads.start();
+        while (silentLoads.isAlive()) {
+            List<Object> records = new ArrayList<Object>(plugin.loadManagedObjectPropertiesData(device));
+            assertNull(value(records, "connection"));
+            assertNull(value(records, "system"));
+        }
+        assertEquals(2, silentRecords.size());
+        assertEquals("connection", ((Object[]) silentRecords.get(1))[2]);
     }
 
     @Test
