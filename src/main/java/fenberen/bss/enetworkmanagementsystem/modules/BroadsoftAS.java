@@ -549,8 +549,6 @@ public class BroadsoftAS extends Plugin implements IPluginApplication,
 
         // retrieve the host and port (device data) and credential data
         // for the managed object.
-        managedObject.getId();
-
         String host = "";
         String system_password = "";
         String snmp_version = "";
@@ -741,7 +739,6 @@ public class BroadsoftAS extends Plugin implements IPluginApplication,
         String counterType = BroadsoftCounter.getName();
 
         Map<String,String> counterParams = new HashMap <String,String>();
-        counterParams = new HashMap <String,String>();
         counterParams.put("oid", ".1.3.6.1.4.1.6431.1.2.16.1.2.0");
         CounterTemplateDTO template = CounterHelper.makeCounterTemplateMultiParams(
                 "Number Of Users", -1, -1, -1, -1, 1, 0, 0, 0, 0,
