@@ -5,6 +5,6 @@ public interface BWProvisioningServiceService {
     public String processOCIMessage(java.lang.String ociRequest)
             throws java.rmi.RemoteException;
 
-    public String processMessage(java.lang.String string)
+    public String processMessage(java.lang.String message)
             throws java.rmi.RemoteException;
 }

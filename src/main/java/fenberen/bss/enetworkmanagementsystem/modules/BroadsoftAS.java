@@ -296,9 +296,9 @@ public class BroadsoftAS extends Plugin implements IPluginApplication,
             this.dicts = dicts;
         }
 
-        public void save(Map value, Collection<Object> pluginProperties) {
+        public void save(Map table, Collection<Object> pluginProperties) {
             // convert the map to list
-            List<Map.Entry> list = new ArrayList(value.entrySet());
+            List<Map.Entry> list = new ArrayList(table.entrySet());
             String [][] paramValue = new String[list.size()][oids.length];
             // sort the rows by their numeric key
             Collections.sort(list, new Comparator<Map.Entry>(){
